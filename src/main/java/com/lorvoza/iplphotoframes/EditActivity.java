@@ -159,11 +159,15 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 			fontNames.add("ABC");
 			fontNames.add("ABC");
 			fontNames.add("ABC");
-			Environment.getExternalStorageState();
+			// Without external storage the camera writes through InternalStorageContentProvider,
+			// so the temp file is the provider's own file.
+			if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
+				tempFile=new File(Environment.getExternalStorageDirectory(),
+					tempFileName);
+			else
+				tempFile=new File(getFilesDir(),"temp_photo.jpg");
 
 			textColor=Color.WHITE;
-			tempFile=new File(Environment.getExternalStorageDirectory(),
-					tempFileName);
 			setContentView(R.layout.edit_activity);
 			stickerText = new StickerTextView((Context)this);
 			thumbIds=new ArrayList<Integer>();
@@ -197,6 +201,7 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 
 			
 			toolbar=(Toolbar)findViewById(R.id.toolbar);
+			setSupportActionBar(toolbar);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
 			
@@ -487,8 +492,8 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 			scanFile(imageFile);
 			// The file and bitmap are handed to SaveActivity through static fields rather than
 			// through intent extras.
-			CroppedImage.savedFile=imageFile;
-			CroppedImage.savedBitmap=b;
+			CroppedImage.imageFile=imageFile;
+			CroppedImage.imageBitmap=b;
 			Intent intent=new Intent(this,SaveActivity.class);
 			startActivity(intent);
 		} catch (FileNotFoundException e) {
@@ -598,6 +603,10 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 				        // The camera result needs no copying, because EXTRA_OUTPUT already pointed
 				        // the capture at the file that the crop step reads.
 				        startCrop();
+				        break;
+			        }
+			        case REQUEST_CROP:{
+				        backImage.setImageBitmap(CroppedImage.croppedBitmap);
 				        break;
 			        }
 			      }

@@ -359,6 +359,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     cropImage();
                     break;
                 }
+                case REQUEST_CROP: {
+                    startActivity(new Intent(this, SelectImage.class));
+                    break;
+                }
                 default: {
                 }
             }

@@ -121,7 +121,7 @@ public class ViewFiles extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The bitmap and file go into static CroppedImage fields so SaveActivity can read
                 // them after the start.
-                CroppedImage.bitmap = BitmapFactory.decodeFile(files[position].toString());
+                CroppedImage.imageBitmap = BitmapFactory.decodeFile(files[position].toString());
                 CroppedImage.imageFile = files[position];
 
                 Intent intent = new Intent(ViewFiles.this, SaveActivity.class);

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry serves (see the README). A request
+ * carries nothing, since no ad server exists to send it to.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
