@@ -45,7 +45,6 @@ import com.lorvoza.iplphotoframes.stickers.ColorPickerDialog;
 import com.lorvoza.iplphotoframes.stickers.StickerTextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,8 +55,8 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 
 	 int screenWidth;
 	 int screenHeight;
-	 static ImageView frameImageView;
-	 public static ImageView backImage;
+	 ImageView frameImageView;
+	 public ImageView backImage;
 	
 	ImageView framesToggle;
 	ImageView camGalToggle;
@@ -91,7 +90,7 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 	RelativeLayout editPartLayout;
 	int textColor;
 	Spinner fontSpinner;
-	public static StickerTextView stickerText;
+	public StickerTextView stickerText;
 	
 	Typeface headCaseFont;
 	Typeface influenceFont;
@@ -246,7 +245,7 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 				framesPanel.getLayoutParams().height=screenHeight/6;
 
 				camGalLayout=(LinearLayout)findViewById(R.id.camgalLinear);
-				framesPanel.getLayoutParams().height=screenHeight/6;
+				camGalLayout.getLayoutParams().height=screenHeight/6;
 
 				addTextPanel=(RelativeLayout)findViewById(R.id.addTextRel);
 				addTextPanel.getLayoutParams().height=screenHeight/6;
@@ -488,6 +487,7 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 			FileOutputStream io=new FileOutputStream(imageFile);
 			// JPEG quality 100 is the maximum setting.
 			b.compress(Bitmap.CompressFormat.JPEG,100,io);
+			io.close();
 			// The media scanner broadcast adds the new file to the device gallery.
 			scanFile(imageFile);
 			// The file and bitmap are handed to SaveActivity through static fields rather than
@@ -496,8 +496,9 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 			CroppedImage.imageBitmap=b;
 			Intent intent=new Intent(this,SaveActivity.class);
 			startActivity(intent);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this,"Could not save the image",Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -596,6 +597,7 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 			            startCrop();
 			          }catch(final Exception e){
 			            Log.e(logTag,"Error while creating temp file",e);
+			            Toast.makeText(this,"Cannot open this image",Toast.LENGTH_SHORT).show();
 			          }
 						break;
 			        }

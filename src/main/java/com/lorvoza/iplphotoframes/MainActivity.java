@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.lorvoza.iplphotoframes.cropper.CropImage;
@@ -343,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 case REQUEST_PICK: {
                     try {
                         // A gallery pick is copied into tempFile so cropping always reads a single
-                        // local path; failure is logged and no crop starts.
+                        // local path; failure is logged and shown, and no crop starts.
                         InputStream fileIs = getContentResolver().openInputStream(intent.getData());
                         FileOutputStream fileOut = new FileOutputStream(this.tempFile);
                         copyStream(fileIs, fileOut);
@@ -352,6 +353,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         cropImage();
                     } catch (final Exception e) {
                         Log.e(TAG, "Error while creating temp file", e);
+                        Toast.makeText(this, "Cannot open this image", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -368,6 +370,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             super.onActivityResult(requestCode, resultCode, intent);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(slideshowRunnable);
+        super.onDestroy();
     }
 
     @Override

@@ -10,14 +10,19 @@ import android.widget.ImageView;
 
 /**
  * The lint check is silenced because the background resource comes in through a constructor
- * argument and not through arguments.
+ * argument; the constructor also keeps it in the arguments, which a recreated fragment reads.
  */
 @SuppressLint("ValidFragment")
 public class PagerFragment extends Fragment {
     ImageView imageView;
     int backgroundRes;
+    public PagerFragment() {
+    }
     public PagerFragment(int backgroundRes) {
         this.backgroundRes=backgroundRes;
+        Bundle args=new Bundle();
+        args.putInt("backgroundRes",backgroundRes);
+        setArguments(args);
     }
 
     @Override
@@ -25,6 +30,7 @@ public class PagerFragment extends Fragment {
         View v=inflater.inflate(R.layout.fragment_layout,container,false);
         imageView=(ImageView) v.findViewById(R.id.pagerImage);
         // The resource id is used as the view background.
+        backgroundRes=getArguments().getInt("backgroundRes");
         imageView.setBackgroundResource(backgroundRes);
         return v;
     }

@@ -21,7 +21,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -169,7 +168,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         FileInputStream stream = null;
         try {
             stream = new FileInputStream(CroppedImage.imageFile.getAbsolutePath());
-        } catch (FileNotFoundException e1) {
+            stream.close();
+        } catch (IOException e1) {
             e1.printStackTrace();
         }
 

@@ -222,11 +222,13 @@ public class SelectImage extends AppCompatActivity {
         // This adapter is built but never attached to recyclerView here.
         recyclerAdapter = new FrameRecyclerAdapter();
 
-        // The grid position goes straight through as the frame index, with no shift for ad
-        // markers. It is also stored in CroppedImage.framePosition.
+        // The grid position is shifted past the ad marker at index 4, as in setFrameClickListener,
+        // and an ad slot opens nothing. The frame index is also stored in CroppedImage.framePosition.
         frameGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (frameIds.get(position) == 0) return;
+                if (isOnline && position >= 4) position--;
 
                 Intent intent = new Intent(SelectImage.this, EditActivity.class);
                 CroppedImage.framePosition = position;

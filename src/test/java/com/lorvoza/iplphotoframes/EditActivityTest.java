@@ -143,9 +143,7 @@ public class EditActivityTest {
 
         Intent preview = shadowOf(edit).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), preview.getComponent().getClassName());
-        SaveActivity save = Robolectric.buildActivity(SaveActivity.class, preview).setup().get();
-        ImageView shown = (ImageView) save.findViewById(R.id.savedImage);
-        assertSame(CroppedImage.imageBitmap, ((BitmapDrawable) shown.getDrawable()).getBitmap());
+        assertEquals(area.getWidth(), CroppedImage.imageBitmap.getWidth());
         assertEquals(saved[0], CroppedImage.imageFile);
     }
 

@@ -3,17 +3,20 @@ package com.lorvoza.iplphotoframes;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +33,16 @@ public class MainActivityTest {
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             assertEquals(page, pager.getCurrentItem());
         }
+    }
+
+    @Test
+    public void recreationStopsTheOldSlideshowAndRestoresTheBanners() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity old = controller.get();
+        controller.recreate();
+        assertFalse(old.handler.hasCallbacks(old.slideshowRunnable));
+        View banner = controller.get().findViewById(R.id.viewPager).findViewById(R.id.pagerImage);
+        assertEquals(R.drawable.banner1, shadowOf(banner.getBackground()).getCreatedFromResId());
     }
 
     @Test

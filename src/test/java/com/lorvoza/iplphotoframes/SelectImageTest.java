@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,11 @@ public class SelectImageTest {
         Intent edit = shadowOf(select).getNextStartedActivity();
         assertEquals(4, edit.getIntExtra("position", -1));
         assertTrue(select.isFinishing());
+        // The grid takes the same shift, and its ad slot opens nothing.
+        select.frameGrid.performItemClick(null, 4, 0);
+        assertNull(shadowOf(select).getNextStartedActivity());
+        select.frameGrid.performItemClick(null, 5, 0);
+        assertEquals(4, shadowOf(select).getNextStartedActivity().getIntExtra("position", -1));
 
         CroppedImage.croppedBitmap = Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888);
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();

@@ -74,8 +74,8 @@ public class StickerTest {
         return count;
     }
 
-    private static TextView stickerText() {
-        return (TextView) EditActivity.stickerText.getChildAt(0);
+    private TextView stickerText() {
+        return (TextView) edit.stickerText.getChildAt(0);
     }
 
     private static boolean isRed(int pixel) {
@@ -125,7 +125,7 @@ public class StickerTest {
     @Test
     public void stickerDragsWithinTheAreaAndDeleteRemovesItUntilTheNextDone() {
         done("Go Team");
-        StickerTextView sticker = EditActivity.stickerText;
+        StickerTextView sticker = edit.stickerText;
         TestSupport.drag(sticker, 5, 5, 25, 35);
         assertEquals(20f, sticker.getX(), 0.01f);
         assertEquals(30f, sticker.getY(), 0.01f);
@@ -144,7 +144,7 @@ public class StickerTest {
     public void savedPictureHasTheTextWithoutBorderOrControlAndATouchShowsThemAgain() {
         pickColour(2, DialogInterface.BUTTON_POSITIVE);
         done("Go Team");
-        StickerTextView sticker = EditActivity.stickerText;
+        StickerTextView sticker = edit.stickerText;
         View control = sticker.getChildAt(1);
         TextView text = stickerText();
         edit.findViewById(R.id.doneBtn).performClick();
