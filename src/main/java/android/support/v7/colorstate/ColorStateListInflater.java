@@ -26,7 +26,7 @@ final class ColorStateListInflater {
      * factor 0.5 gives 100.
      */
     private static int scaleAlpha(int color, float alphaFactor) {
-        return ColorUtils.setAlphaComponent(color, Math.round(((float) Color.alpha(color)) * alphaFactor));
+        return ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * alphaFactor));
     }
 
     /**
@@ -71,40 +71,39 @@ final class ColorStateListInflater {
         int itemCount = 0;
         while (true) {
             int next = xmlPullParser.next();
-            // Event 1 is END_DOCUMENT, so an unterminated selector still yields what was read.
-            if (next == 1) {
+            // An unterminated selector still yields what was read.
+            if (next == XmlPullParser.END_DOCUMENT) {
                 break;
             }
             int currentDepth = xmlPullParser.getDepth();
-            // Event 3 is END_TAG; an end tag shallower than item depth closes the selector.
-            if (currentDepth < depth && next == 3) {
+            // An end tag shallower than item depth closes the selector.
+            if (currentDepth < depth && next == XmlPullParser.END_TAG) {
                 break;
-            } else if (next == 2 && currentDepth <= depth && xmlPullParser.getName().equals("item")) {
-                int attributeResource;
-                TypedArray obtainAttributes = obtainAttributes(resources, theme, attributeSet, R.styleable.ColorStateListItem);
+            } else if (next == XmlPullParser.START_TAG && currentDepth <= depth && xmlPullParser.getName().equals("item")) {
+                TypedArray itemAttributes = obtainAttributes(resources, theme, attributeSet, R.styleable.ColorStateListItem);
                 // Items without a color fall back to this default value.
-                int color = obtainAttributes.getColor(R.styleable.ColorStateListItem_android_color, -65281);
+                int color = itemAttributes.getColor(R.styleable.ColorStateListItem_android_color, Color.MAGENTA);
                 float alpha = 1.0f;
                 // The framework alpha takes precedence over the library alpha; with neither, the
                 // color keeps its own alpha.
-                if (obtainAttributes.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
-                    alpha = obtainAttributes.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0f);
-                } else if (obtainAttributes.hasValue(R.styleable.ColorStateListItem_alpha)) {
-                    alpha = obtainAttributes.getFloat(R.styleable.ColorStateListItem_alpha, 1.0f);
+                if (itemAttributes.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
+                    alpha = itemAttributes.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0f);
+                } else if (itemAttributes.hasValue(R.styleable.ColorStateListItem_alpha)) {
+                    alpha = itemAttributes.getFloat(R.styleable.ColorStateListItem_alpha, 1.0f);
                 }
                 // Recycled before the attribute scan below, which reads the raw AttributeSet and
                 // not the TypedArray.
-                obtainAttributes.recycle();
+                itemAttributes.recycle();
                 int attributeCount = attributeSet.getAttributeCount();
                 int[] stateSpec = new int[attributeCount];
                 int stateCount = 0;
                 for (int index = 0; index < attributeCount; index++) {
-                    attributeResource = attributeSet.getAttributeNameResource(index);
+                    int attributeResource = attributeSet.getAttributeNameResource(index);
                     // Every attribute other than the color and the two alpha attributes is taken
                     // as a state; true stores the id, false its negation, so the list only matches
                     // when that state is off.
-                    if (!(attributeResource == 16843173 || attributeResource == 16843551 || attributeResource == R.attr.alpha)) {
-                        iArrSet:
+                    if (!(attributeResource == android.R.attr.color || attributeResource == android.R.attr.alpha
+                            || attributeResource == R.attr.alpha)) {
                         stateSpec[stateCount] = attributeSet.getAttributeBooleanValue(index, false) ? attributeResource : -attributeResource;
                         stateCount++;
                     }
@@ -112,12 +111,9 @@ final class ColorStateListInflater {
                 // Cuts the array down to the states actually found; an item with only color and
                 // alpha gets an empty set, which matches any state.
                 stateSpec = StateSet.trimStateSet(stateSpec, stateCount);
-                attributeResource = scaleAlpha(color, alpha);
-                // an empty state set gets no special handling
-                if (itemCount != 0 && stateSpec.length == 0) {
-                }
+                color = scaleAlpha(color, alpha);
                 // Colors and state sets share an index, so both appends must stay in step.
-                colors = GrowingArrays.append(colors, itemCount, attributeResource);
+                colors = GrowingArrays.append(colors, itemCount, color);
                 stateSpecs = GrowingArrays.append(stateSpecs, itemCount, stateSpec);
                 itemCount++;
             }
@@ -136,14 +132,14 @@ final class ColorStateListInflater {
      * element.
      */
     public static ColorStateList createFromXml(Resources resources, XmlPullParser xmlPullParser, Theme theme) throws IOException, XmlPullParserException {
-        AttributeSet asAttributeSet = Xml.asAttributeSet(xmlPullParser);
+        AttributeSet attributeSet = Xml.asAttributeSet(xmlPullParser);
         while (true) {
             int next = xmlPullParser.next();
-            if (next == 2 || next == 1) {
-                if (next != 2) {
+            if (next == XmlPullParser.START_TAG || next == XmlPullParser.END_DOCUMENT) {
+                if (next != XmlPullParser.START_TAG) {
                     throw new XmlPullParserException("No start tag found");
                 }
-                return parseSelector(resources, xmlPullParser, asAttributeSet, theme);
+                return parseSelector(resources, xmlPullParser, attributeSet, theme);
             }
         }
     }

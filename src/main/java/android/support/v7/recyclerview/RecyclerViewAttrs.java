@@ -11,25 +11,14 @@ public final class RecyclerViewAttrs
      * Attribute ids in the order the index constants below refer to; reordering the array breaks
      * those indices.
      */
-    public static final int[] RecyclerView;
+    public static final int[] RecyclerView = {
+        16842948, 16842993, 2130772185, 2130772186, 2130772187, 2130772188
+    };
     public static final int RecyclerView_android_descendantFocusability = 1;
     public static final int RecyclerView_android_orientation = 0;
     public static final int RecyclerView_layoutManager = 2;
     public static final int RecyclerView_reverseLayout = 4;
     public static final int RecyclerView_spanCount = 3;
     public static final int RecyclerView_stackFromEnd = 5;
-
-    static
-    {
-    	int[] arrayOfInt = new int[6];
-    		arrayOfInt[0] = 16842948;
-    		arrayOfInt[1] = 16842993;
-    		arrayOfInt[2] = 2130772185;
-    		arrayOfInt[3] = 2130772186;
-    		arrayOfInt[4] = 2130772187;
-    		arrayOfInt[5] = 2130772188;
-    		
-    		 RecyclerView = arrayOfInt;
-    }
   }
 }
