@@ -44,10 +44,6 @@ import java.util.ArrayList;
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
-
-    public MainActivity() {
-    }
-
     public final String TAG = "MainActivity";
     public final int REQUEST_PICK = 1;
     public final int REQUEST_CAMERA = 2;
@@ -112,8 +108,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-    	super
-        .onCreate(savedInstanceState);
+    	super.onCreate(savedInstanceState);
     	setContentView(R.layout.activity_main);
     	// SaveActivity reads middleAd through this static reference.
     	MainActivity.instance = this;
@@ -156,12 +151,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             AdRequest adRequest2 = new AdRequest.Builder().build();
             middleAd.loadAd(adRequest2);
 
-            middleAd
-            .setAdListener(new AdListener() {
+            middleAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                 }
-                });
+            });
             loadNativeAd();
         }
 
@@ -175,9 +169,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         iconsLayout = (LinearLayout) findViewById(R.id.iconsLayout);
 
         // Icons and banner pager each take a third of the screen height.
-        iconsLayout
-        .getLayoutParams().
-        height = screenHeight / 3;
+        iconsLayout.getLayoutParams().height = screenHeight / 3;
 
         cameraButton.setBackgroundResource(R.drawable.camera);
         galleryButton.setBackgroundResource(R.drawable.gallery);
@@ -199,9 +191,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         galleryRel.setOnClickListener(this);
         viewFilesRel.setOnClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.
-        
-        getLayoutParams().height = screenHeight / 3;
+        viewPager.getLayoutParams().height = screenHeight / 3;
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Posting with no delay starts the slideshow once the layout has run.
@@ -210,18 +200,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onStart() {
-    super.onStart();
-    FlurryAgent
-    .onStartSession(this, getResources().getString(R.string.flurry));
-
+        super.onStart();
+        FlurryAgent.onStartSession(this, getResources().getString(R.string.flurry));
     }
 
     @Override
     protected void onStop() {
-    super
-    .onStop();
-    FlurryAgent.onEndSession(this);
-
+        super.onStop();
+        FlurryAgent.onEndSession(this);
     }
     
     /**
@@ -261,32 +247,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mNativeExpressAdView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-            super
-            .onAdClosed();
+                super.onAdClosed();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-            super
-            .onAdFailedToLoad(errorCode);
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
             public void onAdLeftApplication() {
-            super
-            .onAdLeftApplication();
+                super.onAdLeftApplication();
             }
 
             @Override
             public void onAdLoaded() {
-            super
-            .onAdLoaded();
+                super.onAdLoaded();
             }
 
             @Override
             public void onAdOpened() {
-            super
-            .onAdOpened();
+                super.onAdOpened();
             }
         });
 
@@ -364,8 +345,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 case REQUEST_CROP: {
                     startActivity(new Intent(this, SelectImage.class));
                     break;
-                }
-                default: {
                 }
             }
             super.onActivityResult(requestCode, resultCode, intent);

@@ -36,8 +36,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-    super
-    .onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.save_activity);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -76,9 +75,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         // of height, share area 40% of width.
         savedImage.getLayoutParams().height = (screenHeight * 45) / 100;
         shareMainRel = (RelativeLayout) findViewById(R.id.shareMainRel);
-        shareMainRel.
-        
-        getLayoutParams().height = screenHeight / 8;
+        shareMainRel.getLayoutParams().height = screenHeight / 8;
         imagesInnerRel = (RelativeLayout) findViewById(R.id.imagesInnerRel);
         imagesInnerRel.getLayoutParams().height = (screenHeight * 50) / 100;
         shareRel = (RelativeLayout) findViewById(R.id.shareRel);
@@ -88,8 +85,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-    super
-    .onOptionsItemSelected(item);
+        super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             // Home closes the screen; the case falls through to break with no other effect.
             case android.R.id.home:
@@ -112,32 +108,27 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         mNativeExpressAdView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-            super
-            .onAdClosed();
+                super.onAdClosed();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-            super
-            .onAdFailedToLoad(errorCode);
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
             public void onAdLeftApplication() {
-            super
-            .onAdLeftApplication();
+                super.onAdLeftApplication();
             }
 
             @Override
             public void onAdLoaded() {
-            super
-            .onAdLoaded();
+                super.onAdLoaded();
             }
 
             @Override
             public void onAdOpened() {
-            super
-            .onAdOpened();
+                super.onAdOpened();
             }
         });
 
