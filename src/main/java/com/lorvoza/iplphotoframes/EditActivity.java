@@ -373,7 +373,7 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
@@ -410,11 +410,9 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 		{
 			super.onCreateOptionsMenu(menu);
 			// 1515 is the menu item id that onOptionsItemSelected matches to trigger a save.
-			MenuItem item7 = menu.add(0,1515, 0, "History");
-			{
-				item7.setIcon(R.mipmap.ic_done_white_24dp);
-				item7.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			}
+			MenuItem saveItem = menu.add(0,1515, 0, "History");
+			saveItem.setIcon(R.mipmap.ic_done_white_24dp);
+			saveItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			return true;
 		}
 		
@@ -508,17 +506,17 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 			// twenty-fifth on every side. On a 1080 px wide screen, that is 216 px per thumbnail
 			// and about 43 px of margin.
 			for(int i=0;i<thumbIds.size();i++){
-				View adView=layoutInflater.inflate(R.layout.add_to_scroll_layout, null);
-				ImageView adImageView=(ImageView)adView.findViewById(R.id.addImage);
+				View thumbView=layoutInflater.inflate(R.layout.add_to_scroll_layout, null);
+				ImageView thumbImageView=(ImageView)thumbView.findViewById(R.id.addImage);
 				RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(screenWidth/5,screenWidth/5);
 				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 				layoutParams.setMargins(screenWidth/25,screenWidth/25,screenWidth/25,screenWidth/25);
-				adImageView.setLayoutParams(layoutParams);
-				adImageView.setBackgroundResource(thumbIds.get(i));
-				framesLayout.addView(adView);
+				thumbImageView.setLayoutParams(layoutParams);
+				thumbImageView.setBackgroundResource(thumbIds.get(i));
+				framesLayout.addView(thumbView);
 				// The click listener is attached to the inflated row rather than to the inner
 				// ImageView, so a tap anywhere on the row selects the frame at index i.
-				setIconClickListener(adView, i);
+				setIconClickListener(thumbView, i);
 			}
 		}
 	private void scanFile(File imageFile){
@@ -805,7 +803,7 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 		    	font.setGravity(Gravity.CENTER_VERTICAL);
 		    	font.setText(fontNames.get(position));				
 		    	font.setBackgroundColor(Color.BLACK);
-		    	font.setTextColor((Color.parseColor("#ffffff")));
+		    	font.setTextColor(Color.WHITE);
 		    	
 		    	switch(position){
 				case 0:
@@ -866,65 +864,64 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 		    }
 		    @Override
 		    public View getView(int position, View convertView,  ViewGroup parent) {
-			    // This local TextView shadows the activity's selectedFont field. It affects only
-			    // the collapsed spinner display, not the font applied to the text.
-			    TextView selectedFont=new TextView(EditActivity.this);
-			    selectedFont.setGravity(Gravity.CENTER_VERTICAL);
-			    selectedFont.setPadding(5,5,5,5);
-			    selectedFont.setTextSize(15f);
+			    // This row is only the collapsed spinner display, not the font applied to the text.
+			    TextView font=new TextView(EditActivity.this);
+			    font.setGravity(Gravity.CENTER_VERTICAL);
+			    font.setPadding(5,5,5,5);
+			    font.setTextSize(15f);
 			    // The drop-down arrow is drawn at the end of the collapsed spinner text.
-			    selectedFont.setCompoundDrawablesWithIntrinsicBounds( 0, 0, R.mipmap.ic_arrow_drop_down_white_18dp, 0);
-				selectedFont.setText(fontNames.get(position));
-				selectedFont.setTextColor((Color.parseColor("#ffffff")));
+			    font.setCompoundDrawablesWithIntrinsicBounds( 0, 0, R.mipmap.ic_arrow_drop_down_white_18dp, 0);
+				font.setText(fontNames.get(position));
+				font.setTextColor(Color.WHITE);
 				
 				switch(position){
 				case 0:
-					selectedFont.setTypeface(influenceFont);
+					font.setTypeface(influenceFont);
 					break;
 				case 1:
-					selectedFont.setTypeface(headCaseFont);
+					font.setTypeface(headCaseFont);
 					break;
 				case 2:
-					selectedFont.setTypeface(pinstripeFont);
+					font.setTypeface(pinstripeFont);
 					break;
 				case 3:
-					selectedFont.setTypeface(fortsshFont);
+					font.setTypeface(fortsshFont);
 					break;
 				case 4:
-					selectedFont.setTypeface(myAngleFont);
+					font.setTypeface(myAngleFont);
 					break;
 				case 5:
-					selectedFont.setTypeface(withTheWavesFont);
+					font.setTypeface(withTheWavesFont);
 					break;
 				case 6:
-					selectedFont.setTypeface(oldBookshopFont);
+					font.setTypeface(oldBookshopFont);
 					break;
 				case 7:
-					selectedFont.setTypeface(palModFont);
+					font.setTypeface(palModFont);
 					break;
 				case 8:
-					selectedFont.setTypeface(teenageDreamsFont);
+					font.setTypeface(teenageDreamsFont);
 					break;
 				case 9:
-					selectedFont.setTypeface(yedraFont);
+					font.setTypeface(yedraFont);
 					break;
 				case 10:
-					selectedFont.setTypeface(breakableFont);
+					font.setTypeface(breakableFont);
 					break;
 				case 11:
-					selectedFont.setTypeface(featherFont);
+					font.setTypeface(featherFont);
 					break;
 				case 12:
-					selectedFont.setTypeface(marcelleFont);
+					font.setTypeface(marcelleFont);
 					break;
 				case 13:
-					selectedFont.setTypeface(zombieFont);
+					font.setTypeface(zombieFont);
 					break;
 				case 14:
-					selectedFont.setTypeface(kingthingsFont);
+					font.setTypeface(kingthingsFont);
 					break;
 				}
-		        return selectedFont;
+		        return font;
 		    }
 		}
 }

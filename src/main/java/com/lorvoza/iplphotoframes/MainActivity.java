@@ -217,15 +217,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void takePhoto() {
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
-            Uri mImageCaptureUri = null;
+            Uri imageCaptureUri = null;
             String state = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
-                mImageCaptureUri = Uri.fromFile(this.tempFile);
+                imageCaptureUri = Uri.fromFile(this.tempFile);
             }
             else {
-                mImageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
+                imageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
             }
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageCaptureUri);
             intent.putExtra("return-data", true);
             startActivityForResult(intent, REQUEST_CAMERA);
         } catch (ActivityNotFoundException e) {
@@ -240,11 +240,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     	final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         final String deviceId = tm.getDeviceId();
         @SuppressWarnings({ "deprecation", "static-access" })
-        AdRequest as = new AdRequest.Builder().addTestDevice(deviceId).build();
-        final NativeExpressAdView mNativeExpressAdView = (NativeExpressAdView) findViewById(R.id.nativeadd2);
-        mNativeExpressAdView.setVisibility(View.VISIBLE);
-        mNativeExpressAdView.loadAd(as);
-        mNativeExpressAdView.setAdListener(new AdListener() {
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(deviceId).build();
+        final NativeExpressAdView nativeExpressAdView = (NativeExpressAdView) findViewById(R.id.nativeadd2);
+        nativeExpressAdView.setVisibility(View.VISIBLE);
+        nativeExpressAdView.loadAd(adRequest);
+        nativeExpressAdView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();

@@ -101,11 +101,11 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     	final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         final String deviceId = tm.getDeviceId();
         @SuppressWarnings({ "deprecation", "static-access" })
-        AdRequest as = new AdRequest.Builder().addTestDevice(deviceId).build();
-        final NativeExpressAdView mNativeExpressAdView = (NativeExpressAdView) findViewById(R.id.nativeadd1);
-        mNativeExpressAdView.setVisibility(View.VISIBLE);
-        mNativeExpressAdView.loadAd(as);
-        mNativeExpressAdView.setAdListener(new AdListener() {
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(deviceId).build();
+        final NativeExpressAdView nativeExpressAdView = (NativeExpressAdView) findViewById(R.id.nativeadd1);
+        nativeExpressAdView.setVisibility(View.VISIBLE);
+        nativeExpressAdView.loadAd(adRequest);
+        nativeExpressAdView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();

@@ -44,23 +44,23 @@ public class SelectImage extends AppCompatActivity {
      * Shows the given ad view and sends it one ad request. The device id from the telephony
      * service is passed as a test device. The listener only defers to the default behaviour.
      */
-    private void loadAdInto(NativeExpressAdView mAdView) {
+    private void loadAdInto(NativeExpressAdView adView) {
         TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String uuid = tManager.getDeviceId();
+        String deviceId = tManager.getDeviceId();
 
 
-        mAdView.setVisibility(View.VISIBLE);
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice(uuid).build();
-        mAdView.loadAd(adRequest);
-        mAdView.setAdListener(new AdListener() {
+        adView.setVisibility(View.VISIBLE);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(deviceId).build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -123,14 +123,14 @@ public class SelectImage extends AppCompatActivity {
         for (int i = 0; i < frameIds.size(); i++) {
 
             if (frameIds.get(i)==0){
-                View rView = layoutInflater.inflate(R.layout.custom_grid, null);
-               NativeExpressAdView nativeexpressadview = (NativeExpressAdView) rView.findViewById(R.id.nativeadd);
-                loadAdInto(nativeexpressadview);
-                framesLayout.addView(rView);
+                View adRow = layoutInflater.inflate(R.layout.custom_grid, null);
+                NativeExpressAdView nativeAdView = (NativeExpressAdView) adRow.findViewById(R.id.nativeadd);
+                loadAdInto(nativeAdView);
+                framesLayout.addView(adRow);
 
             }else {
-                View rView1 = layoutInflater.inflate(R.layout.custom_grid, null);
-                ImageView image1 = (ImageView) rView1.findViewById(R.id.showFrame1);
+                View frameRow = layoutInflater.inflate(R.layout.custom_grid, null);
+                ImageView image1 = (ImageView) frameRow.findViewById(R.id.showFrame1);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) image1.getLayoutParams();
                 // Each thumbnail side is half the width minus the left and top margins. For a 1080
                 // px width: 540 - (72 + 54) = 414 px.
@@ -145,7 +145,7 @@ public class SelectImage extends AppCompatActivity {
                 // each row holds two frames
                 i += 1;
 
-                ImageView image2 = (ImageView) rView1.findViewById(R.id.showFrame2);
+                ImageView image2 = (ImageView) frameRow.findViewById(R.id.showFrame2);
                 LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) image2.getLayoutParams();
                 layoutParams2.height = screenWidth / 2 - (screenWidth / 15 + screenWidth / 20);
                 layoutParams2.width = screenWidth / 2 - (screenWidth / 15 + screenWidth / 20);
@@ -155,7 +155,7 @@ public class SelectImage extends AppCompatActivity {
 
                 setFrameClickListener(image2, i);
 
-                framesLayout.addView(rView1);
+                framesLayout.addView(frameRow);
 
             }
         }
@@ -254,11 +254,11 @@ public class SelectImage extends AppCompatActivity {
          */
         private void loadAdInto(FrameViewHolder holder) {
             TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            String uuid = tManager.getDeviceId();
+            String deviceId = tManager.getDeviceId();
 
 
             holder.adView.setVisibility(View.VISIBLE);
-            AdRequest adRequest = new AdRequest.Builder().addTestDevice(uuid).build();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(deviceId).build();
             holder.adView.loadAd(adRequest);
             holder.adView.setAdListener(new AdListener() {
                 @Override
@@ -267,8 +267,8 @@ public class SelectImage extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override

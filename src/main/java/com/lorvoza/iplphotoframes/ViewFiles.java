@@ -43,21 +43,21 @@ public class ViewFiles extends AppCompatActivity {
      */
     private void loadAdInto() {
         TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String uuid = tManager.getDeviceId();
+        String deviceId = tManager.getDeviceId();
 
-        NativeExpressAdView mAdView = (NativeExpressAdView) findViewById(R.id.nativeadd2);
-        mAdView.setVisibility(View.VISIBLE);
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice(uuid).build();
-        mAdView.loadAd(adRequest);
-        mAdView.setAdListener(new AdListener() {
+        NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.nativeadd2);
+        adView.setVisibility(View.VISIBLE);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(deviceId).build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
