@@ -168,7 +168,7 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 
 			textColor=Color.WHITE;
 			setContentView(R.layout.edit_activity);
-			stickerText = new StickerTextView((Context)this);
+			stickerText = new StickerTextView(this);
 			thumbIds=new ArrayList<Integer>();
 			// thumbIds and frameIds are parallel lists. The thumbnail at index i selects the frame
 			// at index i in setIconClickListener, so both lists must keep the same length and
@@ -394,7 +394,7 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 						int height = editPartLayout.getMeasuredHeight();
 						ViewGroup.LayoutParams params = editPartLayout.getLayoutParams();
 						
-						params.height=(int)(height);
+						params.height=height;
 						// The width is derived from the measured height so the editing area keeps
 						// a 3:5 width-to-height ratio; for example, a measured height of 1000 px
 						// gives a width of 600 px.
@@ -717,7 +717,7 @@ public class EditActivity extends AppCompatActivity implements OnClickListener {
 							break;
 						}
 					}
-					if(viewExists==true){
+					if(viewExists){
 						// All whitespace is stripped from the entered text, so "Go Team" is shown
 						// as "GoTeam".
 						stickerText.setText(editText.getText().toString().replaceAll("\\s+", ""),selectedFont,textColor,0,3);

@@ -88,7 +88,7 @@ public class ViewFiles extends AppCompatActivity {
         getSupportActionBar().setTitle("View Files");
         // The folder is named after the app_name string resource and sits at the root of external
         // storage.
-        File mediaStorageDir = new File(Environment.getExternalStorageDirectory().toString(), "" + getResources().getString(R.string.app_name));
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory().toString(), getResources().getString(R.string.app_name));
 
 
         if (!mediaStorageDir.exists()) {
