@@ -19,7 +19,6 @@ public class PagerFragment extends Fragment {
     public PagerFragment() {
     }
     public PagerFragment(int backgroundRes) {
-        this.backgroundRes=backgroundRes;
         Bundle args=new Bundle();
         args.putInt("backgroundRes",backgroundRes);
         setArguments(args);
